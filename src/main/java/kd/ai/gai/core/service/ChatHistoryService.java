@@ -157,10 +157,11 @@ public class ChatHistoryService {
         }
         UserHistoryMessage[] data = new UserHistoryMessage[userHistoryMessages.size()];
         data = userHistoryMessages.toArray(data);
-        // Sorting by ascending time puts the newest messages at the tail of the array.
+        // Sorting by ascending time puts the newest messages at the tail of the array; at equal
+        // times user messages come before replies.
         Arrays.sort(data, (r1, r2) -> {
             if(r1.getTime() == r2.getTime()){
-                return StringUtils.isNotEmpty(r1.getUser()) ? 1 : 0;
+                return Boolean.compare(StringUtils.isNotEmpty(r2.getUser()), StringUtils.isNotEmpty(r1.getUser()));
             }
             return Long.compare(r1.getTime(), r2.getTime());
         });

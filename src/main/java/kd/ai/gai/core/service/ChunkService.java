@@ -91,6 +91,10 @@ public class ChunkService {
     public static Chunk getChunkInfoById(Long chunkId) {
         MainEntityType chunkTextType = MetadataServiceHelper.getDataEntityType("gai_text_chunk");
         DynamicObject chunkInfo = BusinessDataServiceHelper.loadSingle(chunkId, chunkTextType);
+        // Returns null when no record with this id is loaded.
+        if(chunkInfo == null) {
+            return null;
+        }
         // Blank code content is mapped to null in the DTO, and the other stored fields are copied
         // as read.
         String kdCode = chunkInfo.getString("code_content_tag");

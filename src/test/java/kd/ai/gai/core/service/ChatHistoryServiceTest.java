@@ -67,4 +67,12 @@ class ChatHistoryServiceTest {
         assertEquals(0, ChatHistoryService.getByChatSessionId(0, "s2").length);
         assertEquals(List.of(), ChatHistoryService.getPromptHistory("s2", 0, 2L));
     }
+
+    @Test
+    void equalTimesPutTheUserMessageFirst() {
+        start("s3", 4L);
+        ChatHistoryService.save("s3", 2L, List.of(new ChatItem(0, "q", 5L)));
+        ChatHistoryService.save("s3", 1L, List.of(new ChatItem(1, "r", 5L)));
+        assertEquals(List.of("q||5", "|r|5"), texts(Arrays.asList(ChatHistoryService.getByChatSessionId(2, "s3"))));
+    }
 }
