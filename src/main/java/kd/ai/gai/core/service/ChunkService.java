@@ -98,7 +98,7 @@ public class ChunkService {
         // Blank code content is mapped to null in the DTO, and the other stored fields are copied
         // as read.
         String kdCode = chunkInfo.getString("code_content_tag");
-        Chunk chunk = new Chunk(((Long) chunkInfo.getPkValue()).longValue(), chunkInfo.getLong("repoid"),
+        Chunk chunk = new Chunk((Long) chunkInfo.getPkValue(), chunkInfo.getLong("repoid"),
                 chunkInfo.getLong("fileid"),
                 chunkInfo.getInt("pageid"), chunkInfo.getInt("order"),
                 chunkInfo.getString("content_tag"),
@@ -129,7 +129,7 @@ public class ChunkService {
             DynamicObject[] dChunks = BusinessDataServiceHelper.load(ids, chunkTextType);
             for(DynamicObject chunkInfo : dChunks) {
                 String kdCode = chunkInfo.getString("code_content_tag");
-                Chunk chunk = new Chunk(((Long) chunkInfo.getPkValue()).longValue(), chunkInfo.getLong("repoid"),
+                Chunk chunk = new Chunk((Long) chunkInfo.getPkValue(), chunkInfo.getLong("repoid"),
                         chunkInfo.getLong("fileid"),
                         chunkInfo.getInt("pageid"), chunkInfo.getInt("order"),
                         chunkInfo.getString("content_tag"),
@@ -155,7 +155,7 @@ public class ChunkService {
             MainEntityType chunkTextType = MetadataServiceHelper.getDataEntityType("gai_text_chunk");
             DynamicObject[] dChunks = BusinessDataServiceHelper.load(ids, chunkTextType);
             for(DynamicObject dChunk : dChunks) {
-                Chunk chunk = new Chunk(((Long) dChunk.getPkValue()).longValue(), dChunk.getLong("repoid"),
+                Chunk chunk = new Chunk((Long) dChunk.getPkValue(), dChunk.getLong("repoid"),
                         dChunk.getLong("fileid"),
                         dChunk.getInt("pageid"), dChunk.getInt("order")
                 );

@@ -8,7 +8,6 @@ import kd.bos.url.UrlService;
 public class FilePreviewService {
 
     public static String getPreviewUrl(String filePath) {
-        String url = UrlService.getAttachmentPreviewUrl(filePath);
-        return url;
+        return UrlService.getAttachmentPreviewUrl(filePath);
     }
 }
