@@ -49,8 +49,7 @@ public class AiccService {
         if(list != null && !list.isEmpty()){
             for(Map<String, Object> map : list){
                 String serviceNumber = (String) map.get("service.number");
-                Boolean hasInstance = true;
-                if(StringUtils.isNotEmpty(serviceNumber) && hasInstance){
+                if(StringUtils.isNotEmpty(serviceNumber)){
                     instanceList.add(serviceNumber);
                 }
             }
