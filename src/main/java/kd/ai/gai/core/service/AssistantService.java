@@ -77,11 +77,11 @@ public class AssistantService {
             assistant.setOpeningSpeech(obj.getString(ASS_OPENING_SPEECH));
             assistant.setPersona(obj.getString(ASS_PERSONA));
             assistant.setId((Long) obj.getPkValue());
-            DynamicObject dynamicObject = obj.getDynamicObject(ASS_PROMPT);
-            if(dynamicObject != null){
+            DynamicObject prompt = obj.getDynamicObject(ASS_PROMPT);
+            if(prompt != null){
                 // The prompt id is the first property of the referenced object; it stays unset
                 // when the reference is empty.
-                assistant.setPromptId(dynamicObject.getLong(0));
+                assistant.setPromptId(prompt.getLong(0));
             }
             if(StringUtils.isEmpty(assistant.getPicture())){
                 // An empty picture is replaced by an icon URL built on the domain context URL.
